@@ -93,8 +93,8 @@ public class privoNix extends JFrame {
         this.jLabel9 = new JLabel();
         this.jTextFieldOutFile = new JTextField();
         
-        // 3 is JFrame.EXIT_ON_CLOSE: closing this window ends the program.
-        this.setDefaultCloseOperation(3);
+        // Closing this window ends the program.
+        this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         this.jPanel1.setBorder(BorderFactory.createTitledBorder("Parameters"));
         this.jTextFieldNumObs.setText("0");
         this.jLabel1.setText("Number of observations (subjects)");
@@ -128,9 +128,8 @@ public class privoNix extends JFrame {
         this.jTextFieldOutFile.setText("c:\\out_temp.txt");
         final GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        // Labels form one column and text fields a second, with a fixed 157 gap between them. In
-        // each field, -1 is the default minimum size, 107 the preferred width and 32767
-        // (Short.MAX_VALUE) means no maximum, so the fields widen with the panel.
+        // Labels form one column and text fields a second, with a fixed 157 gap between them. Each
+        // field is 107 wide by preference and has no maximum, so the fields widen with the panel.
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup().addContainerGap()
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -154,52 +153,70 @@ public class privoNix extends JFrame {
                                                 .addComponent(this.jLabel9))
                                         .addGap(157, 157, 157)
                                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                                .addComponent(this.jTextFieldOutFile, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldParamFile, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumContrasts, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumDepVar, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumConfounds, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumSpvarIndepVar, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumEffects, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumPerm, -1, 107, 32767)
-                                                .addComponent(this.jTextFieldNumObs, -1, 107, 32767))
+                                                .addComponent(this.jTextFieldOutFile,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldParamFile,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumContrasts,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumDepVar,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumConfounds,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumSpvarIndepVar,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumEffects,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumPerm,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE)
+                                                .addComponent(this.jTextFieldNumObs,
+                                                        GroupLayout.DEFAULT_SIZE, 107, Short.MAX_VALUE))
                                         .addGap(76, 76, 76)))));
-        // Each label sits on the same baseline as its field. Here -2, -1, -2 pins the field to its
-        // preferred height. The rows run top to bottom in the same order the values are written to
-        // the parameter file.
+        // Each label sits on the same baseline as its field, which keeps its preferred height. The
+        // rows run top to bottom in the same order the values are written to the parameter file.
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup().addContainerGap().addGroup(jPanel1Layout
                         .createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(this.jLabel8).addComponent(this.jTextFieldParamFile, -2, -1, -2))
+                        .addComponent(this.jLabel8).addComponent(this.jTextFieldParamFile,
+                                GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jTextFieldOutFile, -2, -1, -2).addComponent(this.jLabel9))
+                                .addComponent(this.jTextFieldOutFile,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(this.jLabel9))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel6).addComponent(this.jTextFieldNumDepVar, -2, -1, -2))
+                                .addComponent(this.jLabel6).addComponent(this.jTextFieldNumDepVar,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel1).addComponent(this.jTextFieldNumObs, -2, -1, -2))
+                                .addComponent(this.jLabel1).addComponent(this.jTextFieldNumObs,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel2).addComponent(this.jTextFieldNumEffects, -2, -1, -2))
+                                .addComponent(this.jLabel2).addComponent(this.jTextFieldNumEffects,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel7).addComponent(this.jTextFieldNumSpvarIndepVar, -2, -1, -2))
+                                .addComponent(this.jLabel7).addComponent(this.jTextFieldNumSpvarIndepVar,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel3).addComponent(this.jTextFieldNumConfounds, -2, -1, -2))
+                                .addComponent(this.jLabel3).addComponent(this.jTextFieldNumConfounds,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel4).addComponent(this.jTextFieldNumContrasts, -2, -1, -2))
+                                .addComponent(this.jLabel4).addComponent(this.jTextFieldNumContrasts,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                .addComponent(this.jLabel5).addComponent(this.jTextFieldNumPerm, -2, -1, -2))
+                                .addComponent(this.jLabel5).addComponent(this.jTextFieldNumPerm,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(this.jCheckBoxSpVarDepVar).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addGroup(jPanel1Layout.createSequentialGroup()
-                                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 53, 32767)
+                                        .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 53, Short.MAX_VALUE)
                                         .addComponent(this.jButton1))
                                 .addGroup(jPanel1Layout.createSequentialGroup()
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -212,15 +229,16 @@ public class privoNix extends JFrame {
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout
                 .createSequentialGroup().addContainerGap()
-                .addComponent(this.jPanel1, -1, -1, 32767)
+                .addComponent(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addContainerGap()));
         // Fixed 43 gap above the panel and at least 25 below it. The panel keeps its preferred
         // height.
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(layout.createSequentialGroup().addGap(43, 43, 43)
-                                .addComponent(this.jPanel1, -2, -1, -2)
-                                .addContainerGap(25, 32767)));
+                                .addComponent(this.jPanel1,
+                                        GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addContainerGap(25, Short.MAX_VALUE)));
         
         // Sizes the frame to the preferred sizes the layouts give.
         this.pack();
