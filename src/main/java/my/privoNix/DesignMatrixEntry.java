@@ -60,8 +60,8 @@ public class DesignMatrixEntry extends JFrame {
         this.jTableContrasts = new JTable(new DefaultTableModel(colNames2, NumContrasts));
         this.jButton1 = new JButton();
         
-        // 3 is JFrame.EXIT_ON_CLOSE: closing this window ends the program, as the first one does.
-        this.setDefaultCloseOperation(3);
+        // Closing this window ends the program, as the first one does.
+        this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         this.jPanel1.setBorder(BorderFactory.createTitledBorder("Design matrix"));
         this.jScrollPane1.setViewportView(this.jTableDesign);
         this.jPanel2.setBorder(BorderFactory.createTitledBorder("Contrasts"));
@@ -73,39 +73,46 @@ public class DesignMatrixEntry extends JFrame {
                 DesignMatrixEntry.this.jButton1ActionPerformed(evt);
             }
         });
-        // Each table fills its panel. In the scroll panes, -1 is the default minimum size, 450 the
-        // preferred width, 160 and 100 the preferred heights and 32767 (Short.MAX_VALUE) means no
-        // maximum, so the tables grow with the window.
+        // Each table fills its panel. The scroll panes prefer a width of 450 and heights of 160 and
+        // 100, and have no maximum, so the tables grow with the window.
         final GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
         jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup().addContainerGap()
-                        .addComponent(this.jScrollPane1, -1, 450, 32767).addContainerGap()));
+                        .addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE)
+                        .addContainerGap()));
         jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup().addContainerGap()
-                        .addComponent(this.jScrollPane1, -1, 160, 32767).addContainerGap()));
+                        .addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 160, Short.MAX_VALUE)
+                        .addContainerGap()));
         final GroupLayout jPanel2Layout = new GroupLayout(this.jPanel2);
         this.jPanel2.setLayout(jPanel2Layout);
         jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel2Layout.createSequentialGroup().addContainerGap()
-                        .addComponent(this.jScrollPane2, -1, 450, 32767).addContainerGap()));
+                        .addComponent(this.jScrollPane2, GroupLayout.DEFAULT_SIZE, 450, Short.MAX_VALUE)
+                        .addContainerGap()));
         jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel2Layout.createSequentialGroup().addContainerGap()
-                        .addComponent(this.jScrollPane2, -1, 100, 32767).addContainerGap()));
+                        .addComponent(this.jScrollPane2, GroupLayout.DEFAULT_SIZE, 100, Short.MAX_VALUE)
+                        .addContainerGap()));
         // The design matrix above the contrasts, and the button at the bottom right.
         final GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup().addContainerGap()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                                .addComponent(this.jPanel1, -1, -1, 32767)
-                                .addComponent(this.jPanel2, -1, -1, 32767)
+                                .addComponent(this.jPanel1,
+                                        GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addComponent(this.jPanel2,
+                                        GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(this.jButton1))
                         .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup().addContainerGap()
-                        .addComponent(this.jPanel1, -1, -1, 32767).addGap(18, 18, 18)
-                        .addComponent(this.jPanel2, -1, -1, 32767).addGap(18, 18, 18)
+                        .addComponent(this.jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addGap(18, 18, 18)
+                        .addComponent(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                        .addGap(18, 18, 18)
                         .addComponent(this.jButton1).addContainerGap()));
         
         // Sizes the frame to the preferred sizes the layouts give.
